@@ -55,7 +55,6 @@ public class MainActivity extends Activity implements MainContracts.MainViewCont
         Toast.makeText(this, message, longDuration ? Toast.LENGTH_LONG : Toast.LENGTH_SHORT).show();
     }
 
-    // Saving and setting need a gradient.
     @Override
     public void setNewGradientBackground(Drawable background) {
         root.setBackground(background);

@@ -31,7 +31,6 @@ public class MainPresenter implements MainContracts.MainPresenterContract {
     @Override
     public void saveInGallery(int width, int height, Drawable background) {
         Bitmap b = createBitmap(width, height, background);
-        OutputStream fOut;
 
         String dir = "Gradient";
 
@@ -53,16 +52,17 @@ public class MainPresenter implements MainContracts.MainPresenterContract {
             outFile = new File(file, fileName);
         }
 
-        try{
-            fOut = new FileOutputStream(outFile);
+        try (OutputStream fOut = new FileOutputStream(outFile)) {
 
             // JPEG has no alpha channel, so any transparency in the drawable is lost.
-            b.compress(Bitmap.CompressFormat.JPEG, 90, fOut);
+            if (!b.compress(Bitmap.CompressFormat.JPEG, 90, fOut)) {
+                return;
+            }
             fOut.flush();
-            fOut.close();
         }
         catch (Exception e) {
             e.printStackTrace();
+            return;
         }
 
         addImageToGallery(outFile.getPath(), context);

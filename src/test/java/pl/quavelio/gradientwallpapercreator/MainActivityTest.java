@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.nio.file.Files;
+import java.nio.file.*;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -32,7 +32,6 @@ public class MainActivityTest {
         assertToast(R.string.you_have_to_choose_at_least_one_color);
 
         Drawable first = createRedGreenBlue();
-        assertRedGreenBlue(new MainPresenter(activity, activity).createBitmap(300, 9, first));
 
         click(R.id.create);
         TransitionDrawable crossfader = (TransitionDrawable) background();
@@ -43,10 +42,16 @@ public class MainActivityTest {
     @Test
     public void savesJpegInPicturesAndMediaStore() throws Exception {
         createRedGreenBlue();
+        // /proc takes no files.
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.delete();
+        Files.createSymbolicLink(pictures.toPath(), Paths.get("/proc"));
         click(R.id.save);
+        assertTrue(shadowOf(activity.getContentResolver()).getInsertStatements().isEmpty());
 
-        File file = Environment.getExternalStoragePublicDirectory(
-                Environment.DIRECTORY_PICTURES).listFiles()[0];
+        pictures.delete();
+        click(R.id.save);
+        File file = pictures.listFiles()[0];
         byte[] jpeg = Files.readAllBytes(file.toPath());
         BitmapFactory.Options options = new BitmapFactory.Options();
         Bitmap saved = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length, options);
@@ -75,7 +80,6 @@ public class MainActivityTest {
         GradientDrawable.Orientation[] orientations = {LEFT_RIGHT, TL_BR, TOP_BOTTOM, TR_BL,
                 RIGHT_LEFT, BR_TL, BOTTOM_TOP, BL_TR, BL_TR};
         for (int i = 0; i < 9; i++) {
-            // 0 to 315, then 10: not listed.
             presenter.createGradient(-1000000, Color.RED, -1000000, null, i < 8 ? i * 45 : 10);
             assertEquals(orientations[i], ((GradientDrawable) background()).getOrientation());
         }
@@ -83,7 +87,6 @@ public class MainActivityTest {
                 ((GradientDrawable) background()).getColors());
     }
 
-    // At 0 degrees.
     private Drawable createRedGreenBlue() {
         ((Spinner) activity.findViewById(R.id.color1)).setSelection(1);
         ((Spinner) activity.findViewById(R.id.color2)).setSelection(2);
@@ -104,7 +107,7 @@ public class MainActivityTest {
         assertEquals(activity.getString(messageId), ShadowToast.getTextOfLatestToast());
     }
 
-    // Left end, middle and right end: the top two bits of each channel.
+    // Left, middle and right: the top two bits of each channel.
     private static void assertRedGreenBlue(Bitmap bitmap) {
         int[] expected = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < 3; i++) {
