@@ -34,14 +34,12 @@ public class MainPresenter implements MainContracts.MainPresenterContract {
 
         String dir = "Gradient";
 
-        long currentTMillis = System.currentTimeMillis();
         // Keeps the last eight digits of the clock, so 1700000123456 ms gives id 123456 and the
         // name "Gradient-123456.jpg".
-        long id = currentTMillis % 100000000;
+        long id = System.currentTimeMillis() % 100000000;
         String absolutePath = Environment.getExternalStoragePublicDirectory(
                 Environment.DIRECTORY_PICTURES).toString();
-        String path = absolutePath;
-        File file = new File(path);
+        File file = new File(absolutePath);
         file.mkdirs();
         String fileName = dir + "-" + id + ".jpg";
         File outFile = new File(file, fileName);
