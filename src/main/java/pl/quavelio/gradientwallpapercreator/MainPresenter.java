@@ -32,7 +32,7 @@ public class MainPresenter implements MainContracts.MainPresenterContract {
     public void saveInGallery(int width, int height, Drawable background) {
         Bitmap b = createBitmap(width, height, background);
 
-        String dir = "Gradient";
+        String prefix = "Gradient";
 
         // Keeps the last eight digits of the clock, so 1700000123456 ms gives id 123456 and the
         // name "Gradient-123456.jpg".
@@ -41,12 +41,12 @@ public class MainPresenter implements MainContracts.MainPresenterContract {
                 Environment.DIRECTORY_PICTURES).toString();
         File file = new File(absolutePath);
         file.mkdirs();
-        String fileName = dir + "-" + id + ".jpg";
+        String fileName = prefix + "-" + id + ".jpg";
         File outFile = new File(file, fileName);
         // Counts the id upward until the name is free, so an existing file is never overwritten.
         while (outFile.exists()) {
             id ++;
-            fileName = dir + "-" + id + ".jpg";
+            fileName = prefix + "-" + id + ".jpg";
             outFile = new File(file, fileName);
         }
 
